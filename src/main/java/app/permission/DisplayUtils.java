@@ -1,0 +1,18 @@
+package app.permission;
+
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+
+public final class DisplayUtils {
+  /**
+   * Uses the system display density, so 20 dp at density 2.0 gives 40.0 px.
+   */
+  public static final float dpToPx(int dp) {
+    return (float)dp * getDisplayMetrics().density;
+  }
+
+  public static final DisplayMetrics getDisplayMetrics() {
+    DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
+    return displayMetrics;
+  }
+}
