@@ -70,7 +70,7 @@ import fonts.FontProvider;
 
 import sticker.StickerView;
 
-import storage.StorageHelper;
+import storage.StorageUtils;
 
 @SuppressLint("NewApi")
 public class AddTextAndStickerActivity extends AppCompatActivity implements View.OnClickListener {
@@ -131,7 +131,7 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
      * two saves within the same minute share one file, and the second overwrites the first.
      */
     private File createImageFile() {
-        File mediaStorageDir = new File(StorageHelper.getRootPath() + "/"
+        File mediaStorageDir = new File(StorageUtils.getBasePath() + "/"
                 + getResources().getString(com.karumi.dexter.R.string.app_name));
         if (!mediaStorageDir.exists()) {
             if (!mediaStorageDir.mkdirs()) {
@@ -402,11 +402,11 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
         // From here on, largeX and largeY hold the margins to the right and bottom edges rather
         // than the last occupied column and row. i is 0, so smallX and smallY stay as found. For a
         // capture 100 pixels wide with content in columns 10 through 89: left is 10, the right
-        // margin is 100 - 89 = 11, and the crop width is 100 - 10 - 11 = 79.
+        // margin is 100 - 89 - 1 = 10, and the crop width is 100 - 10 - 10 = 80.
         smallX = smallX + i;
-        largeX = imgWidth - largeX;
+        largeX = imgWidth - largeX - 1;
         smallY = smallY + i;
-        largeY = imgHeight - largeY;
+        largeY = imgHeight - largeY - 1;
 
         Log.d("Trimed bitmap", "left:" + smallX + " right:" + largeX + " top:" + smallY + " bottom:" + largeY);
 

@@ -17,14 +17,14 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import ads.AppOpenAdManager
 import ads.TEST_DEVICES
 
-import mobileads.AdValue
-import mobileads.MobileAds
-import mobileads.RequestConfiguration
+import com.google.android.gms.ads.AdValue
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.RequestConfiguration
 
-import multidex.MultiDex
-import multidex.MultiDexApplication
+import androidx.multidex.MultiDex
+import androidx.multidex.MultiDexApplication
 
-import preference.PreferenceManager
+import android.preference.PreferenceManager
 
 import startup.AppStartup
 
@@ -148,7 +148,7 @@ class InstaSquareApp : MultiDexApplication(), Application.ActivityLifecycleCallb
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
         // onActivityStarted and onMoveToForeground read this lateinit field, so it must be
         // assigned during onCreate.
-        appOpenAdManager = AppOpenAdManager()
+        appOpenAdManager = AppOpenAdManager(this)
 
         // addAdRevenue reads this field, so it must be set before any ad revenue is reported.
         sharedPref = PreferenceManager.getDefaultSharedPreferences(this)

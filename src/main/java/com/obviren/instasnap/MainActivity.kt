@@ -60,10 +60,10 @@ class MainActivity : AppCompatActivity(), NativeAdProvider {
         // The output name is fixed, so each crop overwrites the previous result in cacheDir.
         val uCrop = UCrop.of(uri, Uri.fromFile(File(cacheDir, destinationFileName)))
         val options = UCrop.Options()
-        options.h(resources.getColor(R.color.appcolor))
-        options.j(resources.getColor(R.color.colorTextLibWhite))
-        options.g(resources.getColor(R.color.appcolor))
-        options.b(resources.getColor(R.color.appcolor))
+        options.setToolbarColor(resources.getColor(R.color.appcolor))
+        options.setToolbarWidgetColor(resources.getColor(R.color.colorTextLibWhite))
+        options.setStatusBarColor(resources.getColor(R.color.appcolor))
+        options.setActiveControlsWidgetColor(resources.getColor(R.color.appcolor))
         options.setToolbarTitle("Crop")
         uCrop.withOptions(options)
         // A 1:1 ratio forces a square crop.
@@ -284,14 +284,14 @@ class MainActivity : AppCompatActivity(), NativeAdProvider {
                 finish()
             }
 
-        } else if (UCrop.REQUEST_CROP == requestCode) {
+        } else if (UCrop.REQUEST_CROP == requestCode && resultCode != UCrop.RESULT_ERROR) {
             if (resultCode == RESULT_OK) {
                 handleCropResult(data!!)
             } else {
                 // A cancelled crop opens a new MainActivity instance on top of this one.
                 startActivity(Intent(this, MainActivity::class.java))
             }
-        } else if (UCrop.RESULT_ERROR == requestCode) {
+        } else if (UCrop.RESULT_ERROR == resultCode) {
             handleCropError(data!!)
         }
     }

@@ -68,7 +68,6 @@ import emojikeyboard.EmojiItem;
 import emojikeyboard.EmojiPanel;
 import emojikeyboard.EmojiPopup;
 
-import imageloading.ImageLoader;
 
 import presets.Sf22Filter;
 import presets.Sf23Filter;
@@ -600,7 +599,7 @@ public class SizeActivity extends AppCompatActivity implements OnTouchListener {
                 // The reloaded bitmap is written to the shared temp file and loaded by Uri, and
                 // the zoom goes back to 1.
                 reloadBitmap();
-                ImageLoader.with(SizeActivity.this).load(bitmapToUri(SizeActivity.this, currentBitmap)).into(touchImageView);
+                Glide.with(SizeActivity.this).load(bitmapToUri(SizeActivity.this, currentBitmap)).into(touchImageView);
                 touchImageView.setZoom(1.f);
             }
         });
@@ -881,7 +880,7 @@ public class SizeActivity extends AppCompatActivity implements OnTouchListener {
             // replaced by the radius-100 blur. The touch view gets the sharp copy through a file
             // Uri.
             bgImage.setImageBitmap(currentBitmap);
-            ImageLoader.with(SizeActivity.this).load(bitmapToUri(this, currentBitmap)).into(touchImageView);
+            Glide.with(SizeActivity.this).load(bitmapToUri(this, currentBitmap)).into(touchImageView);
             bgImage.setImageBitmap(new BlurHelper().blur(((BitmapDrawable) bgImage.getDrawable()).getBitmap(), 1, 100));
 
         } catch (Exception e) {
@@ -1113,7 +1112,7 @@ public class SizeActivity extends AppCompatActivity implements OnTouchListener {
                         return;
                     }
 
-                    gpuImageView.e();
+                    gpuImageView.requestRender();
                 }
             });
         }
@@ -1719,10 +1718,10 @@ public class SizeActivity extends AppCompatActivity implements OnTouchListener {
     private UCrop applyCropOptions(UCrop uCrop) {
 
         UCrop.Options options = new UCrop.Options();
-        options.d(100);
+        options.setCompressionQuality(100);
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-        options.f(false);
-        options.e(true);
+        options.setHideBottomControls(false);
+        options.setFreeStyleCropEnabled(true);
 
         return uCrop.withOptions(options);
     }

@@ -1,0 +1,15 @@
+package utils
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
+
+/**
+ * Opens this app's page in the system settings, where a denied permission can be granted.
+ */
+fun handlePermissionDenied(activity: Activity) {
+    activity.startActivity(
+        Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
+    )
+}

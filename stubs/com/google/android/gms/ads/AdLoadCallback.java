@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK, which is not served: a plain ad service (see MobileAds).
+package com.google.android.gms.ads;
+
+public abstract class AdLoadCallback<AdT> {
+
+    public void onAdLoaded(AdT ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}

@@ -1,0 +1,58 @@
+// Stand-in for the Google Mobile Ads SDK, which is not served: a plain ad service (see MobileAds).
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.nativead.NativeAd;
+
+/** Loads native ads whose headline names their ad unit. */
+public final class AdLoader {
+
+    private final String adUnitId;
+    private final NativeAd.OnNativeAdLoadedListener nativeListener;
+    private final AdListener adListener;
+
+    private AdLoader(Builder builder) {
+        adUnitId = builder.adUnitId;
+        nativeListener = builder.nativeListener;
+        adListener = builder.adListener;
+    }
+
+    public void loadAd(AdRequest request) {
+        MobileAds.answerLoad(() -> {
+            nativeListener.onNativeAdLoaded(
+                    new NativeAd("Test ad: " + adUnitId, "A plain ad of the stand-in SDK.", "Open"));
+            if (adListener != null) {
+                adListener.onAdLoaded();
+            }
+        }, error -> {
+            if (adListener != null) {
+                adListener.onAdFailedToLoad(error);
+            }
+        });
+    }
+
+    public static final class Builder {
+        private final String adUnitId;
+        private NativeAd.OnNativeAdLoadedListener nativeListener;
+        private AdListener adListener;
+
+        public Builder(Context context, String adUnitId) {
+            this.adUnitId = adUnitId;
+        }
+
+        public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener listener) {
+            nativeListener = listener;
+            return this;
+        }
+
+        public Builder withAdListener(AdListener listener) {
+            adListener = listener;
+            return this;
+        }
+
+        public AdLoader build() {
+            return new AdLoader(this);
+        }
+    }
+}

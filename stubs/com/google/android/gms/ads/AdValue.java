@@ -1,0 +1,28 @@
+// Stand-in for the Google Mobile Ads SDK, which is not served: a plain ad service (see MobileAds).
+package com.google.android.gms.ads;
+
+/** What an ad earned, in millionths of the currency unit. */
+public final class AdValue {
+
+    private final int precisionType;
+    private final String currencyCode;
+    private final long valueMicros;
+
+    public AdValue(int precisionType, String currencyCode, long valueMicros) {
+        this.precisionType = precisionType;
+        this.currencyCode = currencyCode;
+        this.valueMicros = valueMicros;
+    }
+
+    public int getPrecisionType() {
+        return precisionType;
+    }
+
+    public String getCurrencyCode() {
+        return currencyCode;
+    }
+
+    public long getValueMicros() {
+        return valueMicros;
+    }
+}
