@@ -209,6 +209,21 @@ public class AddTextAndStickerActivityTest {
         View frame = activity.findViewById(R.id.flMain);
         assertTrue(picture.getWidth() < frame.getWidth() || picture.getHeight() < frame.getHeight());
         assertEquals(Color.BLUE, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
+        // Every column and row of the capture that holds content is kept, the last ones too.
+        Bitmap capture = AddTextAndStickerActivity.flMainBitmap;
+        int left = capture.getWidth(), right = -1, top = capture.getHeight(), bottom = -1;
+        for (int x = 0; x < capture.getWidth(); x++) {
+            for (int y = 0; y < capture.getHeight(); y++) {
+                if (capture.getPixel(x, y) != 0) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                    top = Math.min(top, y);
+                    bottom = Math.max(bottom, y);
+                }
+            }
+        }
+        assertEquals(right - left + 1, picture.getWidth());
+        assertEquals(bottom - top + 1, picture.getHeight());
 
         SaveActivity save = Robolectric.buildActivity(SaveActivity.class, started).setup().get();
         assertNotNull(((ImageView) save.findViewById(R.id.imgSaved)).getDrawable());

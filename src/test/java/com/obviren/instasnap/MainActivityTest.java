@@ -3,6 +3,7 @@ package com.obviren.instasnap;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
@@ -163,6 +165,21 @@ public class MainActivityTest {
         shadowOf(activity).receiveResult(pickPhoto(activity).intent, Activity.RESULT_CANCELED, null);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void failedCropShowsItsErrorInsteadOfReopening() throws Exception {
+        MainActivity activity = launch();
+        ShadowActivity.IntentForResult crop = pickPhoto(activity);
+        // The crop's output path is taken by a folder, so the cropped image cannot be written.
+        assertTrue(new File(app.getCacheDir(), "crop.jpg").mkdirs());
+        ShadowActivity cropper = shadowOf(Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get());
+        assertEquals(UCrop.RESULT_ERROR, cropper.getResultCode());
+        shadowOf(activity).receiveResult(crop.intent, cropper.getResultCode(), cropper.getResultIntent());
+        assertEquals(UCrop.getError(cropper.getResultIntent()).getMessage(), ShadowToast.getTextOfLatestToast());
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertNotEquals(new ComponentName(app, MainActivity.class), started.getComponent());
+        }
     }
 
     @Test
