@@ -111,6 +111,7 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
     private ImageView saveButton;
     public AddTextAndStickerActivity() {
         blackColor = ((int) 0xff000000);
+        strokeColor = blackColor;
         textSize=0;
         thumbnailIds=new int[] {
                 R.drawable.ic_panel_none,
@@ -276,9 +277,10 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
                 // The index argument is computed before remove runs. Once the list is one shorter,
                 // that index equals the new size, so the sticker is appended. For [A, B, C] with A
                 // touched: the index is 2, removing A leaves [B, C], and inserting at 2 gives [B,
-                // C, A]. Only the list order changes here; the child order in stickerLayer is left
-                // as it is.
+                // C, A]. The sticker is also brought to the front of stickerLayer, so it is drawn
+                // over the others and gets touches first.
                 stickerViews.add(stickerViews.size() - 1, stickerViews.remove(currentIndex));
+                stickerLayer.bringChildToFront(sticker);
             }
 
             @Override
@@ -320,8 +322,9 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
                     return;
                 }
                 // Same reordering as in addStickerFromAsset. The index is taken from the size
-                // before removal, so the sticker ends up last.
+                // before removal, so the sticker ends up last, in the list and in stickerLayer.
                 stickerViews.add(stickerViews.size() - 1, stickerViews.remove(currentIndex));
+                stickerLayer.bringChildToFront(sticker);
             }
 
             @Override
@@ -1113,8 +1116,8 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 Log.d("tag111", "Progress of Stroke : " + progress);
                 // The outline is drawn as a shadow with no offset, its radius equal to the
-                // progress value, in strokeColor. strokeColor stays 0, which is fully transparent,
-                // until a colour is picked with the stroke colour button.
+                // progress value, in strokeColor. strokeColor is black until a colour is picked
+                // with the stroke colour button.
                 AddTextAndStickerActivity.this.mainText.setShadowLayer((float) progress, 0.0f, 0.0f, AddTextAndStickerActivity.this.strokeColor);
             }
         });

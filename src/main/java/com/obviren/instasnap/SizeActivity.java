@@ -43,6 +43,7 @@ import com.obviren.instasnap.emoji.EmojiconEditText;
 import com.obviren.instasnap.emoji.EmojiconTextView;
 import com.obviren.instasquare.R;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -599,7 +600,8 @@ public class SizeActivity extends AppCompatActivity implements OnTouchListener {
                 // The reloaded bitmap is written to the shared temp file and loaded by Uri, and
                 // the zoom goes back to 1.
                 reloadBitmap();
-                Glide.with(SizeActivity.this).load(bitmapToUri(SizeActivity.this, currentBitmap)).into(touchImageView);
+                Glide.with(SizeActivity.this).load(bitmapToUri(SizeActivity.this, currentBitmap)).skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE).into(touchImageView);
                 touchImageView.setZoom(1.f);
             }
         });
@@ -880,7 +882,8 @@ public class SizeActivity extends AppCompatActivity implements OnTouchListener {
             // replaced by the radius-100 blur. The touch view gets the sharp copy through a file
             // Uri.
             bgImage.setImageBitmap(currentBitmap);
-            Glide.with(SizeActivity.this).load(bitmapToUri(this, currentBitmap)).into(touchImageView);
+            Glide.with(SizeActivity.this).load(bitmapToUri(this, currentBitmap)).skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).into(touchImageView);
             bgImage.setImageBitmap(new BlurHelper().blur(((BitmapDrawable) bgImage.getDrawable()).getBitmap(), 1, 100));
 
         } catch (Exception e) {

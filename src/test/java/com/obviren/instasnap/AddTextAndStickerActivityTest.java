@@ -111,21 +111,24 @@ public class AddTextAndStickerActivityTest {
         clickItem(ShadowDialog.getLatestDialog(), R.id.gvStickerList, 1);
         idle();
         assertEquals(2, layer.getChildCount());
-        View second = layer.getChildAt(1);
+        View first = layer.getChildAt(0), second = layer.getChildAt(1);
         // Both 96 px stickers start centred; the second, on top, is dragged 100 px down-right.
         float cx = layer.getWidth() / 2f, cy = layer.getHeight() / 2f;
         touch(layer, MotionEvent.ACTION_DOWN, cx, cy);
         touch(layer, MotionEvent.ACTION_MOVE, cx + 100, cy + 100);
         touch(layer, MotionEvent.ACTION_UP, cx + 100, cy + 100);
         assertFalse(touch(layer, MotionEvent.ACTION_DOWN, 2, 2));
-        // The first lost edit mode: a tap on its delete corner only selects it.
+        // The first lost edit mode: a tap on its delete corner only selects it and brings it to the front.
         tap(layer, cx - 48, cy - 48);
         assertEquals(2, layer.getChildCount());
+        assertEquals(first, layer.getChildAt(1));
         // Its resize handle, pulled from the bottom-right to twice the distance a quarter turn on,
         // brings the delete handle to the top-right at (96, -96) from the centre.
         touch(layer, MotionEvent.ACTION_DOWN, cx + 48, cy + 48);
         touch(layer, MotionEvent.ACTION_MOVE, cx - 96, cy + 96);
         touch(layer, MotionEvent.ACTION_UP, cx - 96, cy + 96);
+        // Where it now overlaps the moved sticker, the first, in front, takes the touch and stays selected.
+        tap(layer, cx + 70, cy + 70);
         tap(layer, cx + 96, cy - 96);
         assertEquals(1, layer.getChildCount());
         assertEquals(second, layer.getChildAt(0));
@@ -154,16 +157,6 @@ public class AddTextAndStickerActivityTest {
         ((SeekBar) dialog.findViewById(R.id.skbTextSize)).setProgress(30);
         assertEquals(60 * activity.getResources().getDisplayMetrics().scaledDensity, text.getTextSize(), 0.01);
 
-        dialog.findViewById(R.id.llTextColor).performClick();
-        AlertDialog colors = (AlertDialog) ShadowDialog.getLatestDialog();
-        idle();
-        ColorWheel wheel = (ColorWheel) ((ViewGroup) colors.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
-        // The outer ring's dot at angle 0 is pure red (hue 0, full saturation).
-        tap(wheel, wheel.getWidth() - 1, wheel.getHeight() / 2f);
-        colors.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(Color.RED, text.getCurrentTextColor());
-
         SharedPreferences prefs = activity.getSharedPreferences("positionPref", 0);
         dialog.findViewById(R.id.llTextPattern).performClick();
         clickItem(dialog, R.id.gvTextPattern, 1);
@@ -175,13 +168,27 @@ public class AddTextAndStickerActivityTest {
         assertEquals(2, prefs.getInt("posOfFontStyle", -1));
         assertNotSame(before, text.getTypeface());
 
+        dialog.findViewById(R.id.llTextColor).performClick();
+        AlertDialog colors = (AlertDialog) ShadowDialog.getLatestDialog();
+        idle();
+        ColorWheel wheel = (ColorWheel) ((ViewGroup) colors.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
+        // The outer ring's dot at angle 0 is pure red (hue 0, full saturation).
+        tap(wheel, wheel.getWidth() - 1, wheel.getHeight() / 2f);
+        colors.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Color.RED, text.getCurrentTextColor());
+
+        // The Stroke bar, moved before any stroke colour is picked, outlines the text in black (the
+        // colour was picked last, as it clears the pattern, whose shader a stroke would draw with).
+        ((SeekBar) dialog.findViewById(R.id.skbTextStock)).setProgress(3);
         idle();
         dialog.findViewById(R.id.imgSave).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.flSticker)).getChildCount());
         Bitmap sticker = AddTextAndStickerActivity.lastStickerBitmap;
-        // The 8 dp padding is gone: ink touches the top row and the left column.
-        int padding = Math.round(8 * activity.getResources().getDisplayMetrics().density);
+        // The 8 dp padding is gone, but for the 3 px that the outline may draw into: ink touches the
+        // top row and the left column.
+        int padding = Math.round(8 * activity.getResources().getDisplayMetrics().density) - 3;
         assertTrue(sticker.getWidth() <= text.getWidth() - 2 * padding);
         assertTrue(sticker.getHeight() <= text.getHeight() - 2 * padding);
         boolean top = false, left = false;
@@ -192,6 +199,13 @@ public class AddTextAndStickerActivityTest {
             left |= Color.alpha(sticker.getPixel(0, y)) > 0;
         }
         assertTrue(top && left);
+        boolean black = false;
+        for (int x = 0; x < sticker.getWidth(); x++) {
+            for (int y = 0; y < sticker.getHeight(); y++) {
+                black |= Color.alpha(sticker.getPixel(x, y)) > 0 && (sticker.getPixel(x, y) & 0xffffff) == 0;
+            }
+        }
+        assertTrue(black);
     }
 
     @Test

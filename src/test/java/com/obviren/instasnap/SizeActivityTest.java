@@ -80,14 +80,18 @@ public class SizeActivityTest {
         ConfigurationInfo info = new ConfigurationInfo();
         info.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
-        // Red left and blue right, checkered with white, so blur and flips show in the pixels.
+        file = new File(app.getCacheDir(), "picked.png");
+        pick(0xffff0000, 0xff0000ff);
+    }
+
+    /** Writes the picked photo: left and right colours, checkered with white, so blur and flips show in the pixels. */
+    private void pick(int left, int right) throws IOException {
         source = Bitmap.createBitmap(240, 160, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 240; x++) {
             for (int y = 0; y < 160; y++) {
-                source.setPixel(x, y, (x / 8 + y / 8) % 2 == 1 ? 0xffffffff : x < 120 ? 0xffff0000 : 0xff0000ff);
+                source.setPixel(x, y, (x / 8 + y / 8) % 2 == 1 ? 0xffffffff : x < 120 ? left : right);
             }
         }
-        file = new File(app.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             source.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -152,6 +156,8 @@ public class SizeActivityTest {
     @Test
     public void opensBlurredBehindAndSharpInFrontFromPathOrUri() throws Exception {
         for (boolean realPath : new boolean[]{true, false}) {
+            // The second photo swaps the sides, so a stale copy of the first is not sharp().
+            if (!realPath) pick(0xff0000ff, 0xffff0000);
             SizeActivity activity = open(realPath);
             Bitmap behind = bitmap(activity, R.id.bgImage);
             assertEquals(240, behind.getWidth());
