@@ -185,8 +185,7 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
         this.activeSticker.setInEdit(true);
     }
     /**
-     * Returns null only when no file could be created. On a write error, the exception is only
-     * logged and the path is still returned.
+     * Returns null when no file could be created or written; a write error is also logged.
      */
     private String saveBitmap(Bitmap bitmap) {
         File pictureFile = createImageFile();
@@ -201,8 +200,10 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
             fileOutputStream.close();
         } catch (FileNotFoundException e) {
             Log.e("save1", "File not found: " + e.getMessage());
+            return null;
         } catch (IOException e) {
             Log.e("save2", "Error accessing file: " + e.getMessage());
+            return null;
         }
         return pictureFile.toString();
     }
@@ -260,6 +261,7 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
             // get input stream
             InputStream ims = getAssets().open(path);
             bMap = BitmapFactory.decodeStream(ims);
+            ims.close();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -889,7 +891,7 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
                     AddTextAndStickerActivity.this.colorTab.setBackgroundColor(0);
                 } else {
                     AddTextAndStickerActivity.this.colorTab.setBackgroundColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.colorPrimaryDarkShadow));
-                    AddTextAndStickerActivity.this.activeTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.white));
+                    secondTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.white));
                     ColorDialogBuilder.with(AddTextAndStickerActivity.this.context).setTitle("Choose color").initialColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.white)).wheelType(ColorWheel.WheelType.FLOWER).density(12).setOnColorSelectedListener(new OnColorSelectedListener() {
                         public void onColorSelected(int selectedColor) {
                         }
@@ -901,12 +903,12 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
                             AddTextAndStickerActivity.this.mainText.setTextColor(selectedColor);
                             AddTextAndStickerActivity.this.setTextWithShadow(AddTextAndStickerActivity.this.currentText, AddTextAndStickerActivity.this.shadowRadius, AddTextAndStickerActivity.this.shadowDx, AddTextAndStickerActivity.this.shadowDy);
                             AddTextAndStickerActivity.this.colorTab.setBackgroundColor(0);
-                            AddTextAndStickerActivity.this.activeTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
+                            secondTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
                         }
                     }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             AddTextAndStickerActivity.this.colorTab.setBackgroundColor(0);
-                            AddTextAndStickerActivity.this.activeTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
+                            secondTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
                         }
                     }).build().show();
                 }
@@ -914,10 +916,10 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
                 AddTextAndStickerActivity.this.sizePanel.setVisibility(8);
                 AddTextAndStickerActivity.this.stylePanel.setVisibility(8);
                 AddTextAndStickerActivity.this.patternPanel.setVisibility(8);
-                AddTextAndStickerActivity.this.firstTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
-                AddTextAndStickerActivity.this.secondTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
-                AddTextAndStickerActivity.this.thirdTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
-                AddTextAndStickerActivity.this.fourthTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
+                firstTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
+                fifthTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
+                thirdTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
+                fourthTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
                 AddTextAndStickerActivity.this.sizeTab.setBackgroundColor(0);
                 AddTextAndStickerActivity.this.styleTab.setBackgroundColor(0);
                 AddTextAndStickerActivity.this.patternTab.setBackgroundColor(0);
@@ -977,21 +979,21 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
                     AddTextAndStickerActivity.this.stylePanel.startAnimation(AnimationUtils.loadAnimation(AddTextAndStickerActivity.this.getApplicationContext(), R.anim.push_up_in));
                     AddTextAndStickerActivity.this.stylePanel.setVisibility(0);
                     AddTextAndStickerActivity.this.styleTab.setBackgroundColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.colorPrimaryDarkShadow));
-                    AddTextAndStickerActivity.this.activeTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.white));
+                    fifthTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.white));
                 } else {
                     AddTextAndStickerActivity.this.stylePanel.startAnimation(AnimationUtils.loadAnimation(AddTextAndStickerActivity.this.getApplicationContext(), R.anim.push_up_in));
                     AddTextAndStickerActivity.this.stylePanel.startAnimation(AnimationUtils.loadAnimation(AddTextAndStickerActivity.this.getApplicationContext(), R.anim.push_up_out));
                     AddTextAndStickerActivity.this.stylePanel.setVisibility(8);
                     AddTextAndStickerActivity.this.styleTab.setBackgroundColor(0);
-                    AddTextAndStickerActivity.this.activeTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
+                    fifthTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
                 }
                 AddTextAndStickerActivity.this.blurPanel.setVisibility(8);
                 AddTextAndStickerActivity.this.sizePanel.setVisibility(8);
                 AddTextAndStickerActivity.this.patternPanel.setVisibility(8);
-                AddTextAndStickerActivity.this.firstTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
-                AddTextAndStickerActivity.this.secondTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
-                AddTextAndStickerActivity.this.thirdTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
-                AddTextAndStickerActivity.this.fourthTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
+                firstTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
+                secondTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
+                thirdTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
+                fourthTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
                 AddTextAndStickerActivity.this.sizeTab.setBackgroundColor(0);
                 AddTextAndStickerActivity.this.colorTab.setBackgroundColor(0);
                 AddTextAndStickerActivity.this.patternTab.setBackgroundColor(0);
@@ -1018,10 +1020,10 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
                     AddTextAndStickerActivity.this.patternPanel.startAnimation(AnimationUtils.loadAnimation(AddTextAndStickerActivity.this.getApplicationContext(), R.anim.push_up_in));
                     AddTextAndStickerActivity.this.patternPanel.setVisibility(0);
                     AddTextAndStickerActivity.this.patternTab.setBackgroundColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.colorPrimaryDarkShadow));
-                    AddTextAndStickerActivity.this.activeTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.white));
+                    thirdTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.white));
                 } else {
                     AddTextAndStickerActivity.this.patternTab.setBackgroundColor(0);
-                    AddTextAndStickerActivity.this.activeTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
+                    thirdTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
                     AddTextAndStickerActivity.this.patternPanel.startAnimation(AnimationUtils.loadAnimation(AddTextAndStickerActivity.this.getApplicationContext(), R.anim.push_up_in));
                     AddTextAndStickerActivity.this.patternPanel.startAnimation(AnimationUtils.loadAnimation(AddTextAndStickerActivity.this.getApplicationContext(), R.anim.push_up_out));
                     AddTextAndStickerActivity.this.patternPanel.setVisibility(8);
@@ -1029,10 +1031,10 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
                 AddTextAndStickerActivity.this.blurPanel.setVisibility(8);
                 AddTextAndStickerActivity.this.sizePanel.setVisibility(8);
                 AddTextAndStickerActivity.this.stylePanel.setVisibility(8);
-                AddTextAndStickerActivity.this.firstTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
-                AddTextAndStickerActivity.this.secondTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
-                AddTextAndStickerActivity.this.thirdTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
-                AddTextAndStickerActivity.this.fourthTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
+                firstTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
+                secondTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
+                fifthTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
+                fourthTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
                 AddTextAndStickerActivity.this.sizeTab.setBackgroundColor(0);
                 AddTextAndStickerActivity.this.colorTab.setBackgroundColor(0);
                 AddTextAndStickerActivity.this.styleTab.setBackgroundColor(0);
@@ -1042,10 +1044,9 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
                 AddTextAndStickerActivity.this.patternList.setAdapter(AddTextAndStickerActivity.this.patternAdapter);
             }
         });
-        // Every tab listener reads activeTab, firstTab, secondTab, thirdTab and fourthTab when it
-        // is clicked, not when it is registered. So this last assignment is the one all of them
-        // see: activeTab is fourthTab, thirdTab holds fifthTab and fourthTab holds thirdTab. The
-        // sizeTab listener uses the local tab views instead and is not affected.
+        // The blurTab listener reads activeTab, firstTab, secondTab, thirdTab and fourthTab when it
+        // is clicked, so it sees this last assignment: activeTab is fourthTab, thirdTab holds
+        // fifthTab and fourthTab holds thirdTab. The other tab listeners use the local tab views.
         this.activeTab = fourthTab;
         this.firstTab = firstTab;
         this.secondTab = secondTab;
@@ -1197,9 +1198,9 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
     int[] thumbnailIds;
 
     /**
-     * Shows a non-cancelable progress dialog and builds the trimmed capture in doInBackground.
-     * onPostExecute then writes the file and opens SaveActivity with its path. The path extra is
-     * null when createImageFile failed.
+     * Shows a non-cancelable progress dialog. onPostExecute builds the trimmed capture on the main
+     * thread, as it draws the layout, then writes the file and opens SaveActivity with its path.
+     * The path extra is null when the file could not be created or written.
      */
     public class SaveImageTask extends AsyncTask<Void, Void, Void> {
 
@@ -1209,13 +1210,13 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
         @SuppressLint({"SimpleDateFormat"})
         protected Void doInBackground(Void... params) {
             Log.v("TAG", "saveImageInCache is called");
-            this.savedBitmap = AddTextAndStickerActivity.this.getTrimmedBitmap();
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            this.savedBitmap = AddTextAndStickerActivity.this.getTrimmedBitmap();
             try {
                 this.progressDialog.dismiss();
                 this.progressDialog = null;

@@ -29,6 +29,7 @@ import com.yalantis.ucrop.UCrop
 import dialogs.ExitDialog
 import interfaces.NativeAdProvider
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import app.permission.PermissionHelper
 import utils.RatingTracker
@@ -69,6 +70,11 @@ class MainActivity : AppCompatActivity(), NativeAdProvider {
         // A 1:1 ratio forces a square crop.
         uCrop.withAspectRatio(1f, 1f)
         uCrop.start(this@MainActivity)
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
     override fun onResume() {

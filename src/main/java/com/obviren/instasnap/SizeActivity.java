@@ -103,7 +103,7 @@ public class SizeActivity extends AppCompatActivity implements OnTouchListener {
             gradientBtn15, gradientBtn16, gradientBtn17, gradientBtn18, gradientBtn19, gradientBtn20, gradientBtn21,
             gradientBtn22;
     private SeekBar seekBarBlur, seekBarShape;
-    public static LinearLayout frame;
+    public LinearLayout frame;
     private Bitmap currentBitmap;
     private Uri imageUri;
     /**
@@ -888,6 +888,8 @@ public class SizeActivity extends AppCompatActivity implements OnTouchListener {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Can not open image", Toast.LENGTH_SHORT).show();
+            finish();
         }
 
     }
@@ -1011,16 +1013,16 @@ public class SizeActivity extends AppCompatActivity implements OnTouchListener {
         gpuImageView.setFilter(gpuFilter);
         filterHelper = new FilterHelper(gpuFilter);
 
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Bitmap>() {
 
             @Override
-            protected Void doInBackground(Void... params) {
+            protected Bitmap doInBackground(Void... params) {
                 try {
                     // GPUImageView still holds the bitmap given to it when the filter tab was
                     // opened. Picking another filter therefore re-renders that same source instead
                     // of filtering the previous result. On interruption currentBitmap keeps its
                     // old value.
-                    currentBitmap = gpuImageView.capture(currentBitmap.getWidth(), currentBitmap.getHeight());
+                    return gpuImageView.capture(currentBitmap.getWidth(), currentBitmap.getHeight());
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -1030,8 +1032,11 @@ public class SizeActivity extends AppCompatActivity implements OnTouchListener {
             }
 
             @Override
-            protected void onPostExecute(Void result) {
+            protected void onPostExecute(Bitmap result) {
                 super.onPostExecute(result);
+                if (result != null) {
+                    currentBitmap = result;
+                }
                 touchImageView.setImageBitmap(currentBitmap);
             }
 
@@ -1566,7 +1571,6 @@ public class SizeActivity extends AppCompatActivity implements OnTouchListener {
                 bgItems.add(R.drawable.b3);
                 bgItems.add(R.drawable.b4);
                 bgItems.add(R.drawable.b5);
-                bgItems.add(R.drawable.b5);
                 bgItems.add(R.drawable.b6);
                 bgItems.add(R.drawable.b7);
                 bgItems.add(R.drawable.b8);
@@ -1613,7 +1617,6 @@ public class SizeActivity extends AppCompatActivity implements OnTouchListener {
                 bgItems.add(R.drawable.f2);
                 bgItems.add(R.drawable.f3);
                 bgItems.add(R.drawable.f4);
-                bgItems.add(R.drawable.f5);
                 bgItems.add(R.drawable.f5);
                 bgItems.add(R.drawable.f6);
                 bgItems.add(R.drawable.f7);
@@ -1749,7 +1752,8 @@ public class SizeActivity extends AppCompatActivity implements OnTouchListener {
                 break;
             // Event coordinates are relative to the view being dragged. Because the view moves
             // with the finger, the distance from the down point is the step since the last move
-            // event, and it is added to offsetY. Only the vertical position is applied.
+            // event, and it is added to offsetY when the view moves. Only the vertical position is
+            // applied.
             case MotionEvent.ACTION_MOVE:
 
                 deltaX = event.getX() - touchDownX;
@@ -1763,13 +1767,12 @@ public class SizeActivity extends AppCompatActivity implements OnTouchListener {
                 // Set new location if it doesn't exceed boundaries
                 if (newY > 0 && (newY+view.getHeight()) < frame.getHeight()) {
                     view.animate().y(newY).setDuration(0).start();
+                    offsetY = newY ;
                 }
 
                 if(!txtMovable.isShown()) {
                     Toast.makeText(this, "Text Removed", Toast.LENGTH_LONG).show();
                 }
-
-                offsetY = newY ;
 
                 break;
             // Returning true from ACTION_DOWN is what keeps the MOVE events coming. Any other

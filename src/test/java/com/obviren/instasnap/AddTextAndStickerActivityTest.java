@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Looper;
@@ -44,6 +45,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import colorpicker.ColorWheel;
 import storage.StorageUtils;
@@ -209,10 +216,23 @@ public class AddTextAndStickerActivityTest {
     }
 
     @Test
-    public void saveWritesTrimmedPictureAndOpensSaveActivity() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        shadowOf(activity).clickMenuItem(R.id.action_save);
+    public void saveWritesTrimmedPictureAndOpensSaveActivity() throws Exception {
+        // The frame is drawn for the capture on the main thread only, though the task's background runs on a worker.
+        Set<Thread> drawnOn = ConcurrentHashMap.newKeySet();
+        ((ViewGroup) activity.findViewById(R.id.flMain)).addView(new View(activity) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                drawnOn.add(Thread.currentThread());
+            }
+        });
         idle();
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(worker);
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        worker.shutdown();
+        assertTrue(worker.awaitTermination(10, TimeUnit.SECONDS));
+        idle();
+        assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), drawnOn);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(SaveActivity.class.getName(), started.getComponent().getClassName());
         File saved = new File(started.getStringExtra("path"));

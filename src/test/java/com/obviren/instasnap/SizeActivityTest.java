@@ -43,6 +43,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -166,6 +167,12 @@ public class SizeActivityTest {
             assertEquals(View.VISIBLE, activity.findViewById(R.id.llImageEdit).getVisibility());
             assertEquals(View.GONE, activity.findViewById(R.id.llColors).getVisibility());
         }
+        // A photo that can't be read closes the editor with a message, rather than leaving it with no image.
+        assertTrue(file.delete());
+        Intent missing = new Intent(ApplicationProvider.getApplicationContext(), SizeActivity.class)
+                .putExtra("uri", file.getPath()).putExtra("realPath", true);
+        assertTrue(Robolectric.buildActivity(SizeActivity.class, missing).setup().get().isFinishing());
+        assertNotNull(ShadowToast.getLatestToast());
     }
 
     @Test
@@ -265,8 +272,11 @@ public class SizeActivityTest {
 
         drag(text, 40);
         assertEquals(40f, text.getY(), 0.5f);
-        drag(text, SizeActivity.frame.getHeight());
+        drag(text, activity.frame.getHeight());
         assertEquals(40f, text.getY(), 0.5f);
+        // The refused step is not kept: the next drag goes on from where the text stands.
+        drag(text, 10);
+        assertEquals(50f, text.getY(), 0.5f);
     }
 
     private static void drag(View view, float dy) {
@@ -282,7 +292,7 @@ public class SizeActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AddTextAndStickerActivity.class.getName(), next.getComponent().getClassName());
         Bitmap saved = decode(new File(next.getStringExtra("path")));
-        assertEquals(SizeActivity.frame.getWidth(), saved.getWidth());
-        assertEquals(SizeActivity.frame.getHeight(), saved.getHeight());
+        assertEquals(activity.frame.getWidth(), saved.getWidth());
+        assertEquals(activity.frame.getHeight(), saved.getHeight());
     }
 }
