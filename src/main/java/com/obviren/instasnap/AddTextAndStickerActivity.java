@@ -28,6 +28,8 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -110,7 +112,7 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
     private ImageView stickerEditImage;
     private ImageView saveButton;
     public AddTextAndStickerActivity() {
-        blackColor = ((int) 0xff000000);
+        blackColor = Color.BLACK;
         strokeColor = blackColor;
         textSize=0;
         thumbnailIds=new int[] {
@@ -133,7 +135,7 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
      */
     private File createImageFile() {
         File mediaStorageDir = new File(StorageUtils.getBasePath() + "/"
-                + getResources().getString(com.karumi.dexter.R.string.app_name));
+                + getResources().getString(R.string.app_name));
         if (!mediaStorageDir.exists()) {
             if (!mediaStorageDir.mkdirs()) {
                 return null;
@@ -240,7 +242,7 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
         textView3.setTypeface(FontProvider.getTypeface(this));
     }
     /**
-     * Hides the keyboard after a 100 ms delay. Flag 0x2 is HIDE_NOT_ALWAYS.
+     * Hides the keyboard after a 100 ms delay.
      */
     public static void closeInput(final View view) {
         view.postDelayed(new CloseInputRunnable(view), 100L);
@@ -577,7 +579,7 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
         @Override
         public void run()
         {
-            ( (InputMethodManager) this.view.getContext().getSystemService( "input_method" ) ).hideSoftInputFromWindow( this.view.getWindowToken(), 0x2 );
+            ( (InputMethodManager) this.view.getContext().getSystemService( Context.INPUT_METHOD_SERVICE ) ).hideSoftInputFromWindow( this.view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS );
         }
     }
     @Override
@@ -708,13 +710,11 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
 
     protected void showTextDialog() {
         this.textDialog = new Dialog(this, R.style.AppTheme);
-        // Feature 1 removes the dialog's title area.
-        this.textDialog.requestWindowFeature(1);
+        this.textDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(
                 Color.TRANSPARENT));
-        // Mode 32 is SOFT_INPUT_ADJUST_RESIZE, so the window is resized to make room for the
-        // keyboard.
-        this.textDialog.getWindow().setSoftInputMode(32);
+        // The window is resized to make room for the keyboard.
+        this.textDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         this.textDialog.setContentView(R.layout.dialog_text);
         final TextView firstTab = (TextView) this.textDialog
                 .findViewById(R.id.tvSize);
@@ -772,7 +772,7 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
         this.patternList = (RecyclerView) this.textDialog.findViewById(R.id.gvTextPattern);
         this.fontList = (RecyclerView) this.textDialog.findViewById(R.id.gvFontstyle);
         this.editText = (EditText) this.textDialog.findViewById(R.id.edtText);
-        this.prefs = this.context.getSharedPreferences("positionPref", 0);
+        this.prefs = this.context.getSharedPreferences("positionPref", Context.MODE_PRIVATE);
         this.backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -791,19 +791,18 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
             }
         });
 
-        // Visibility 8 is View.GONE and 0 is View.VISIBLE. When the entry panel is gone, this
-        // shows it and hides the four option panels.
-        if (this.addTextPanel.getVisibility() == 8) {
+        // When the entry panel is gone, this shows it and hides the four option panels.
+        if (this.addTextPanel.getVisibility() == View.GONE) {
             this.addTextPanel.startAnimation(AnimationUtils.loadAnimation(
                     getApplicationContext(), R.anim.push_up_out));
             this.addTextPanel.startAnimation(AnimationUtils.loadAnimation(
                     getApplicationContext(), R.anim.push_up_in));
-            this.addTextPanel.setVisibility(0);
+            this.addTextPanel.setVisibility(View.VISIBLE);
             this.editText.setText(this.mainText.getText());
-            this.blurPanel.setVisibility(8);
-            this.sizePanel.setVisibility(8);
-            this.patternPanel.setVisibility(8);
-            this.stylePanel.setVisibility(8);
+            this.blurPanel.setVisibility(View.GONE);
+            this.sizePanel.setVisibility(View.GONE);
+            this.patternPanel.setVisibility(View.GONE);
+            this.stylePanel.setVisibility(View.GONE);
         }
         final GestureDetector gd = new GestureDetector(new GestureDetector.SimpleOnGestureListener() {
             @Override
@@ -824,12 +823,12 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
                 // Empty input keeps the entry panel open. The entry field is cleared below in
                 // either case.
                 if (AddTextAndStickerActivity.this.editText.getText().toString().equals("")) {
-                    Toast.makeText(AddTextAndStickerActivity.this.context, "add text first", 0).show();
+                    Toast.makeText(AddTextAndStickerActivity.this.context, "add text first", Toast.LENGTH_SHORT).show();
                 } else {
                     // currentText is the text that the font, pattern and colour handlers re-apply.
                     AddTextAndStickerActivity.this.currentText = AddTextAndStickerActivity.this.editText.getText().toString();
                     AddTextAndStickerActivity.this.setTextWithShadow(AddTextAndStickerActivity.this.currentText, AddTextAndStickerActivity.this.shadowRadius, AddTextAndStickerActivity.this.shadowDx, AddTextAndStickerActivity.this.shadowDy);
-                    AddTextAndStickerActivity.this.addTextPanel.setVisibility(8);
+                    AddTextAndStickerActivity.this.addTextPanel.setVisibility(View.GONE);
                     AddTextAndStickerActivity.this.addTextPanel.startAnimation(AnimationUtils.loadAnimation(AddTextAndStickerActivity.this.getApplicationContext(), R.anim.push_up_in));
                     AddTextAndStickerActivity.this.addTextPanel.startAnimation(AnimationUtils.loadAnimation(AddTextAndStickerActivity.this.getApplicationContext(), R.anim.push_up_out));
                 }
@@ -842,38 +841,38 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
                 // Every option tab needs committed text: mainText must be non-empty and the entry
                 // panel must be gone. Opening one option panel hides the others and resets their
                 // tab colours.
-                if (AddTextAndStickerActivity.this.mainText.getText().toString().equalsIgnoreCase("") || AddTextAndStickerActivity.this.addTextPanel.getVisibility() != 8) {
-                    Toast.makeText(AddTextAndStickerActivity.this.context, R.string.please_add_text_first, 0).show();
+                if (AddTextAndStickerActivity.this.mainText.getText().toString().equalsIgnoreCase("") || AddTextAndStickerActivity.this.addTextPanel.getVisibility() != View.GONE) {
+                    Toast.makeText(AddTextAndStickerActivity.this.context, R.string.please_add_text_first, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (AddTextAndStickerActivity.this.sizePanel.getVisibility() == 8) {
+                if (AddTextAndStickerActivity.this.sizePanel.getVisibility() == View.GONE) {
                     AddTextAndStickerActivity.this.sizePanel.startAnimation(AnimationUtils.loadAnimation(
                             AddTextAndStickerActivity.this.getApplicationContext(), R.anim.push_up_out));
                     AddTextAndStickerActivity.this.sizePanel.startAnimation(AnimationUtils.loadAnimation(
                             AddTextAndStickerActivity.this.getApplicationContext(), R.anim.push_up_in));
-                    AddTextAndStickerActivity.this.sizePanel.setVisibility(0);
+                    AddTextAndStickerActivity.this.sizePanel.setVisibility(View.VISIBLE);
                     AddTextAndStickerActivity.this.sizeTab.setBackgroundColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.colorPrimaryDarkShadow));
                     firstTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.white));
                 } else {
-                    AddTextAndStickerActivity.this.sizeTab.setBackgroundColor(0);
+                    AddTextAndStickerActivity.this.sizeTab.setBackgroundColor(Color.TRANSPARENT);
                     firstTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
                     AddTextAndStickerActivity.this.sizePanel.startAnimation(AnimationUtils.loadAnimation(
                             AddTextAndStickerActivity.this.getApplicationContext(), R.anim.push_up_in));
                     AddTextAndStickerActivity.this.sizePanel.startAnimation(AnimationUtils.loadAnimation(
                             AddTextAndStickerActivity.this.getApplicationContext(), R.anim.push_up_out));
-                    AddTextAndStickerActivity.this.sizePanel.setVisibility(8);
+                    AddTextAndStickerActivity.this.sizePanel.setVisibility(View.GONE);
                 }
                 secondTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
                 fifthTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
                 thirdTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
                 fourthTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
-                AddTextAndStickerActivity.this.colorTab.setBackgroundColor(0);
-                AddTextAndStickerActivity.this.styleTab.setBackgroundColor(0);
-                AddTextAndStickerActivity.this.patternTab.setBackgroundColor(0);
-                AddTextAndStickerActivity.this.blurTab.setBackgroundColor(0);
-                AddTextAndStickerActivity.this.stylePanel.setVisibility(8);
-                AddTextAndStickerActivity.this.patternPanel.setVisibility(8);
-                AddTextAndStickerActivity.this.blurPanel.setVisibility(8);
+                AddTextAndStickerActivity.this.colorTab.setBackgroundColor(Color.TRANSPARENT);
+                AddTextAndStickerActivity.this.styleTab.setBackgroundColor(Color.TRANSPARENT);
+                AddTextAndStickerActivity.this.patternTab.setBackgroundColor(Color.TRANSPARENT);
+                AddTextAndStickerActivity.this.blurTab.setBackgroundColor(Color.TRANSPARENT);
+                AddTextAndStickerActivity.this.stylePanel.setVisibility(View.GONE);
+                AddTextAndStickerActivity.this.patternPanel.setVisibility(View.GONE);
+                AddTextAndStickerActivity.this.blurPanel.setVisibility(View.GONE);
             }
         });
         // These values are overwritten by the assignment blocks further down before the dialog is
@@ -886,9 +885,9 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
         this.colorTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AddTextAndStickerActivity.this.mainText.getText().toString().equalsIgnoreCase("") || AddTextAndStickerActivity.this.addTextPanel.getVisibility() != 8) {
-                    Toast.makeText(AddTextAndStickerActivity.this.context, R.string.please_add_text_first, 0).show();
-                    AddTextAndStickerActivity.this.colorTab.setBackgroundColor(0);
+                if (AddTextAndStickerActivity.this.mainText.getText().toString().equalsIgnoreCase("") || AddTextAndStickerActivity.this.addTextPanel.getVisibility() != View.GONE) {
+                    Toast.makeText(AddTextAndStickerActivity.this.context, R.string.please_add_text_first, Toast.LENGTH_SHORT).show();
+                    AddTextAndStickerActivity.this.colorTab.setBackgroundColor(Color.TRANSPARENT);
                 } else {
                     AddTextAndStickerActivity.this.colorTab.setBackgroundColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.colorPrimaryDarkShadow));
                     secondTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.white));
@@ -902,28 +901,28 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
                             AddTextAndStickerActivity.this.mainText.getPaint().setShader(null);
                             AddTextAndStickerActivity.this.mainText.setTextColor(selectedColor);
                             AddTextAndStickerActivity.this.setTextWithShadow(AddTextAndStickerActivity.this.currentText, AddTextAndStickerActivity.this.shadowRadius, AddTextAndStickerActivity.this.shadowDx, AddTextAndStickerActivity.this.shadowDy);
-                            AddTextAndStickerActivity.this.colorTab.setBackgroundColor(0);
+                            AddTextAndStickerActivity.this.colorTab.setBackgroundColor(Color.TRANSPARENT);
                             secondTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
                         }
                     }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            AddTextAndStickerActivity.this.colorTab.setBackgroundColor(0);
+                            AddTextAndStickerActivity.this.colorTab.setBackgroundColor(Color.TRANSPARENT);
                             secondTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
                         }
                     }).build().show();
                 }
-                AddTextAndStickerActivity.this.blurPanel.setVisibility(8);
-                AddTextAndStickerActivity.this.sizePanel.setVisibility(8);
-                AddTextAndStickerActivity.this.stylePanel.setVisibility(8);
-                AddTextAndStickerActivity.this.patternPanel.setVisibility(8);
+                AddTextAndStickerActivity.this.blurPanel.setVisibility(View.GONE);
+                AddTextAndStickerActivity.this.sizePanel.setVisibility(View.GONE);
+                AddTextAndStickerActivity.this.stylePanel.setVisibility(View.GONE);
+                AddTextAndStickerActivity.this.patternPanel.setVisibility(View.GONE);
                 firstTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
                 fifthTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
                 thirdTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
                 fourthTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
-                AddTextAndStickerActivity.this.sizeTab.setBackgroundColor(0);
-                AddTextAndStickerActivity.this.styleTab.setBackgroundColor(0);
-                AddTextAndStickerActivity.this.patternTab.setBackgroundColor(0);
-                AddTextAndStickerActivity.this.blurTab.setBackgroundColor(0);
+                AddTextAndStickerActivity.this.sizeTab.setBackgroundColor(Color.TRANSPARENT);
+                AddTextAndStickerActivity.this.styleTab.setBackgroundColor(Color.TRANSPARENT);
+                AddTextAndStickerActivity.this.patternTab.setBackgroundColor(Color.TRANSPARENT);
+                AddTextAndStickerActivity.this.blurTab.setBackgroundColor(Color.TRANSPARENT);
             }
         });
         this.strokeColorButton.setOnClickListener(new View.OnClickListener() {
@@ -931,8 +930,8 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
             @Override
             public void onClick(View v) {
                 if (AddTextAndStickerActivity.this.mainText.getText().toString().equalsIgnoreCase("")
-                        || AddTextAndStickerActivity.this.addTextPanel.getVisibility() != 8) {
-                    Toast.makeText(AddTextAndStickerActivity.this.context, R.string.please_add_text_first, 0).show();
+                        || AddTextAndStickerActivity.this.addTextPanel.getVisibility() != View.GONE) {
+                    Toast.makeText(AddTextAndStickerActivity.this.context, R.string.please_add_text_first, Toast.LENGTH_SHORT).show();
                 } else {
                     ColorDialogBuilder.with(AddTextAndStickerActivity.this.context).setTitle("Choose color").initialColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.colorPrimary))
                             .wheelType(ColorWheel.WheelType.FLOWER).density(12).setOnColorSelectedListener(new OnColorSelectedListener() {
@@ -970,34 +969,34 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
         this.styleTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AddTextAndStickerActivity.this.mainText.getText().toString().equalsIgnoreCase("") || AddTextAndStickerActivity.this.addTextPanel.getVisibility() != 8) {
-                    Toast.makeText(AddTextAndStickerActivity.this.context, R.string.please_add_text_first, 0).show();
+                if (AddTextAndStickerActivity.this.mainText.getText().toString().equalsIgnoreCase("") || AddTextAndStickerActivity.this.addTextPanel.getVisibility() != View.GONE) {
+                    Toast.makeText(AddTextAndStickerActivity.this.context, R.string.please_add_text_first, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (AddTextAndStickerActivity.this.stylePanel.getVisibility() == 8) {
+                if (AddTextAndStickerActivity.this.stylePanel.getVisibility() == View.GONE) {
                     AddTextAndStickerActivity.this.stylePanel.startAnimation(AnimationUtils.loadAnimation(AddTextAndStickerActivity.this.getApplicationContext(), R.anim.push_up_out));
                     AddTextAndStickerActivity.this.stylePanel.startAnimation(AnimationUtils.loadAnimation(AddTextAndStickerActivity.this.getApplicationContext(), R.anim.push_up_in));
-                    AddTextAndStickerActivity.this.stylePanel.setVisibility(0);
+                    AddTextAndStickerActivity.this.stylePanel.setVisibility(View.VISIBLE);
                     AddTextAndStickerActivity.this.styleTab.setBackgroundColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.colorPrimaryDarkShadow));
                     fifthTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.white));
                 } else {
                     AddTextAndStickerActivity.this.stylePanel.startAnimation(AnimationUtils.loadAnimation(AddTextAndStickerActivity.this.getApplicationContext(), R.anim.push_up_in));
                     AddTextAndStickerActivity.this.stylePanel.startAnimation(AnimationUtils.loadAnimation(AddTextAndStickerActivity.this.getApplicationContext(), R.anim.push_up_out));
-                    AddTextAndStickerActivity.this.stylePanel.setVisibility(8);
-                    AddTextAndStickerActivity.this.styleTab.setBackgroundColor(0);
+                    AddTextAndStickerActivity.this.stylePanel.setVisibility(View.GONE);
+                    AddTextAndStickerActivity.this.styleTab.setBackgroundColor(Color.TRANSPARENT);
                     fifthTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
                 }
-                AddTextAndStickerActivity.this.blurPanel.setVisibility(8);
-                AddTextAndStickerActivity.this.sizePanel.setVisibility(8);
-                AddTextAndStickerActivity.this.patternPanel.setVisibility(8);
+                AddTextAndStickerActivity.this.blurPanel.setVisibility(View.GONE);
+                AddTextAndStickerActivity.this.sizePanel.setVisibility(View.GONE);
+                AddTextAndStickerActivity.this.patternPanel.setVisibility(View.GONE);
                 firstTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
                 secondTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
                 thirdTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
                 fourthTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
-                AddTextAndStickerActivity.this.sizeTab.setBackgroundColor(0);
-                AddTextAndStickerActivity.this.colorTab.setBackgroundColor(0);
-                AddTextAndStickerActivity.this.patternTab.setBackgroundColor(0);
-                AddTextAndStickerActivity.this.blurTab.setBackgroundColor(0);
+                AddTextAndStickerActivity.this.sizeTab.setBackgroundColor(Color.TRANSPARENT);
+                AddTextAndStickerActivity.this.colorTab.setBackgroundColor(Color.TRANSPARENT);
+                AddTextAndStickerActivity.this.patternTab.setBackgroundColor(Color.TRANSPARENT);
+                AddTextAndStickerActivity.this.blurTab.setBackgroundColor(Color.TRANSPARENT);
                 AddTextAndStickerActivity.this.fontAdapter = new FontAdapter(AddTextAndStickerActivity.this, AddTextAndStickerActivity.this.fontFiles);
                 AddTextAndStickerActivity.this.fontList.setLayoutManager(new LinearLayoutManager(AddTextAndStickerActivity.this, LinearLayoutManager.HORIZONTAL, false));
                 AddTextAndStickerActivity.this.fontList.setAdapter(AddTextAndStickerActivity.this.fontAdapter);
@@ -1011,34 +1010,34 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
         this.patternTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AddTextAndStickerActivity.this.mainText.getText().toString().equalsIgnoreCase("") || AddTextAndStickerActivity.this.addTextPanel.getVisibility() != 8) {
-                    Toast.makeText(AddTextAndStickerActivity.this.context, R.string.please_add_text_first, 0).show();
+                if (AddTextAndStickerActivity.this.mainText.getText().toString().equalsIgnoreCase("") || AddTextAndStickerActivity.this.addTextPanel.getVisibility() != View.GONE) {
+                    Toast.makeText(AddTextAndStickerActivity.this.context, R.string.please_add_text_first, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (AddTextAndStickerActivity.this.patternPanel.getVisibility() == 8) {
+                if (AddTextAndStickerActivity.this.patternPanel.getVisibility() == View.GONE) {
                     AddTextAndStickerActivity.this.patternPanel.startAnimation(AnimationUtils.loadAnimation(AddTextAndStickerActivity.this.getApplicationContext(), R.anim.push_up_out));
                     AddTextAndStickerActivity.this.patternPanel.startAnimation(AnimationUtils.loadAnimation(AddTextAndStickerActivity.this.getApplicationContext(), R.anim.push_up_in));
-                    AddTextAndStickerActivity.this.patternPanel.setVisibility(0);
+                    AddTextAndStickerActivity.this.patternPanel.setVisibility(View.VISIBLE);
                     AddTextAndStickerActivity.this.patternTab.setBackgroundColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.colorPrimaryDarkShadow));
                     thirdTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.white));
                 } else {
-                    AddTextAndStickerActivity.this.patternTab.setBackgroundColor(0);
+                    AddTextAndStickerActivity.this.patternTab.setBackgroundColor(Color.TRANSPARENT);
                     thirdTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
                     AddTextAndStickerActivity.this.patternPanel.startAnimation(AnimationUtils.loadAnimation(AddTextAndStickerActivity.this.getApplicationContext(), R.anim.push_up_in));
                     AddTextAndStickerActivity.this.patternPanel.startAnimation(AnimationUtils.loadAnimation(AddTextAndStickerActivity.this.getApplicationContext(), R.anim.push_up_out));
-                    AddTextAndStickerActivity.this.patternPanel.setVisibility(8);
+                    AddTextAndStickerActivity.this.patternPanel.setVisibility(View.GONE);
                 }
-                AddTextAndStickerActivity.this.blurPanel.setVisibility(8);
-                AddTextAndStickerActivity.this.sizePanel.setVisibility(8);
-                AddTextAndStickerActivity.this.stylePanel.setVisibility(8);
+                AddTextAndStickerActivity.this.blurPanel.setVisibility(View.GONE);
+                AddTextAndStickerActivity.this.sizePanel.setVisibility(View.GONE);
+                AddTextAndStickerActivity.this.stylePanel.setVisibility(View.GONE);
                 firstTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
                 secondTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
                 fifthTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
                 fourthTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
-                AddTextAndStickerActivity.this.sizeTab.setBackgroundColor(0);
-                AddTextAndStickerActivity.this.colorTab.setBackgroundColor(0);
-                AddTextAndStickerActivity.this.styleTab.setBackgroundColor(0);
-                AddTextAndStickerActivity.this.blurTab.setBackgroundColor(0);
+                AddTextAndStickerActivity.this.sizeTab.setBackgroundColor(Color.TRANSPARENT);
+                AddTextAndStickerActivity.this.colorTab.setBackgroundColor(Color.TRANSPARENT);
+                AddTextAndStickerActivity.this.styleTab.setBackgroundColor(Color.TRANSPARENT);
+                AddTextAndStickerActivity.this.blurTab.setBackgroundColor(Color.TRANSPARENT);
                 AddTextAndStickerActivity.this.patternAdapter = new PatternAdapter(AddTextAndStickerActivity.this, AddTextAndStickerActivity.this.patternIds);
                 AddTextAndStickerActivity.this.patternList.setLayoutManager(new LinearLayoutManager(AddTextAndStickerActivity.this.context, LinearLayoutManager.HORIZONTAL, false));
                 AddTextAndStickerActivity.this.patternList.setAdapter(AddTextAndStickerActivity.this.patternAdapter);
@@ -1054,38 +1053,38 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
         this.fourthTab = thirdTab;
         this.blurTab.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (AddTextAndStickerActivity.this.mainText.getText().toString().equalsIgnoreCase("") || AddTextAndStickerActivity.this.addTextPanel.getVisibility() != 8) {
-                    Toast.makeText(AddTextAndStickerActivity.this.context, R.string.please_add_text_first, 0).show();
+                if (AddTextAndStickerActivity.this.mainText.getText().toString().equalsIgnoreCase("") || AddTextAndStickerActivity.this.addTextPanel.getVisibility() != View.GONE) {
+                    Toast.makeText(AddTextAndStickerActivity.this.context, R.string.please_add_text_first, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (AddTextAndStickerActivity.this.blurPanel.getVisibility() == 8) {
+                if (AddTextAndStickerActivity.this.blurPanel.getVisibility() == View.GONE) {
                     AddTextAndStickerActivity.this.blurPanel.startAnimation(AnimationUtils.loadAnimation(
                             AddTextAndStickerActivity.this.getApplicationContext(), R.anim.push_up_out));
                     AddTextAndStickerActivity.this.blurPanel.startAnimation(AnimationUtils.loadAnimation(
                             AddTextAndStickerActivity.this.getApplicationContext(), R.anim.push_up_in));
-                    AddTextAndStickerActivity.this.blurPanel.setVisibility(0);
+                    AddTextAndStickerActivity.this.blurPanel.setVisibility(View.VISIBLE);
                     AddTextAndStickerActivity.this.blurTab.setBackgroundColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.colorPrimaryDarkShadow));
                     AddTextAndStickerActivity.this.activeTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.white));
                 } else {
-                    AddTextAndStickerActivity.this.blurTab.setBackgroundColor(0);
+                    AddTextAndStickerActivity.this.blurTab.setBackgroundColor(Color.TRANSPARENT);
                     AddTextAndStickerActivity.this.activeTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
                     AddTextAndStickerActivity.this.blurPanel.startAnimation(AnimationUtils.loadAnimation(
                             AddTextAndStickerActivity.this.getApplicationContext(), R.anim.push_up_in));
                     AddTextAndStickerActivity.this.blurPanel.startAnimation(AnimationUtils.loadAnimation(
                             AddTextAndStickerActivity.this.getApplicationContext(), R.anim.push_up_out));
-                    AddTextAndStickerActivity.this.blurPanel.setVisibility(8);
+                    AddTextAndStickerActivity.this.blurPanel.setVisibility(View.GONE);
                 }
-                AddTextAndStickerActivity.this.sizePanel.setVisibility(8);
-                AddTextAndStickerActivity.this.stylePanel.setVisibility(8);
-                AddTextAndStickerActivity.this.patternPanel.setVisibility(8);
+                AddTextAndStickerActivity.this.sizePanel.setVisibility(View.GONE);
+                AddTextAndStickerActivity.this.stylePanel.setVisibility(View.GONE);
+                AddTextAndStickerActivity.this.patternPanel.setVisibility(View.GONE);
                 AddTextAndStickerActivity.this.firstTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
                 AddTextAndStickerActivity.this.secondTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
                 AddTextAndStickerActivity.this.thirdTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
                 AddTextAndStickerActivity.this.fourthTab.setTextColor(AddTextAndStickerActivity.this.getResources().getColor(R.color.text_color));
-                AddTextAndStickerActivity.this.sizeTab.setBackgroundColor(0);
-                AddTextAndStickerActivity.this.colorTab.setBackgroundColor(0);
-                AddTextAndStickerActivity.this.styleTab.setBackgroundColor(0);
-                AddTextAndStickerActivity.this.patternTab.setBackgroundColor(0);
+                AddTextAndStickerActivity.this.sizeTab.setBackgroundColor(Color.TRANSPARENT);
+                AddTextAndStickerActivity.this.colorTab.setBackgroundColor(Color.TRANSPARENT);
+                AddTextAndStickerActivity.this.styleTab.setBackgroundColor(Color.TRANSPARENT);
+                AddTextAndStickerActivity.this.patternTab.setBackgroundColor(Color.TRANSPARENT);
             }
         });
         // The starting progress is set before the listener is attached. It therefore does not fire
@@ -1148,7 +1147,7 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
                 // Saving needs text on mainText. Text typed into the entry field but not yet
                 // confirmed with the done button does not count.
                 if (AddTextAndStickerActivity.this.mainText.getText().toString().equals("")) {
-                    Toast.makeText(AddTextAndStickerActivity.this.context, R.string.add_text_first_to_continue, 0).show();
+                    Toast.makeText(AddTextAndStickerActivity.this.context, R.string.add_text_first_to_continue, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // This ImageView is never attached to a window, so captureView takes its measuring
@@ -1178,9 +1177,8 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
         this.textDialog.show();
         this.textDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Key code 4 is the back key and action 1 is key-up. Only an uncanceled back
-                // release closes the dialog, and that event is consumed.
-                if (keyCode != 4 || event.getAction() != 1 || event.isCanceled()) {
+                // Only an uncanceled back release closes the dialog, and that event is consumed.
+                if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP || event.isCanceled()) {
                     return false;
                 }
                 AddTextAndStickerActivity.this.textDialog.dismiss();
@@ -1190,9 +1188,9 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
         KeyListener listener = this.editText.getKeyListener();
         this.editText.setKeyListener(null);
         this.editText.setKeyListener(listener);
-        // Focus plus an implicit show request (flag 1) opens the keyboard on the entry field.
+        // Focus plus an implicit show request opens the keyboard on the entry field.
         this.editText.requestFocus();
-        ((InputMethodManager) getSystemService("input_method")).showSoftInput(this.editText, 1);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.editText, InputMethodManager.SHOW_IMPLICIT);
     }
     private int textSize;
     int[] thumbnailIds;

@@ -768,8 +768,8 @@ public class SizeActivity extends AppCompatActivity implements OnTouchListener {
             public void onBackspaceClick(View v) {
                 // Sending a DEL key event lets the EditText delete the same way a keyboard
                 // backspace would, including a whole emoji.
-                KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
-                        KeyEvent.KEYCODE_ENDCALL);
+                KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
+                        KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
                 emojiEditText.dispatchKeyEvent(event);
 
             }
@@ -984,7 +984,7 @@ public class SizeActivity extends AppCompatActivity implements OnTouchListener {
     private File createPhotoFile() {
 
         File pictureFile;
-        String path = StorageUtils.getBasePath() + "/" + getResources().getString(com.karumi.dexter.R.string.app_name) + "/.file";
+        String path = StorageUtils.getBasePath() + "/" + getResources().getString(R.string.app_name) + "/.file";
         File myDir = new File(path);
         // mkdirs returns false when the directory already exists, so existence is checked
         // afterwards. Only a directory that is still missing after a second attempt makes this
@@ -1228,7 +1228,7 @@ public class SizeActivity extends AppCompatActivity implements OnTouchListener {
     File createSaveFile() {
 
         File pictureFile;
-        String path = StorageUtils.getBasePath() + "/" + getResources().getString(com.karumi.dexter.R.string.app_name) + "/.file";
+        String path = StorageUtils.getBasePath() + "/" + getResources().getString(R.string.app_name) + "/.file";
         File myDir = new File(path);
         myDir.mkdirs();
         if (!myDir.exists()) {
