@@ -236,10 +236,10 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
             }
         }
         setSupportActionBar(this.toolbar);
-        TextView textView2 = (TextView) findViewById(R.id.tvSticker);
-        textView2.setTypeface(FontProvider.getTypeface(this));
-        TextView textView3 = (TextView) findViewById(R.id.tvText);
-        textView3.setTypeface(FontProvider.getTypeface(this));
+        TextView tvSticker = (TextView) findViewById(R.id.tvSticker);
+        tvSticker.setTypeface(FontProvider.getTypeface(this));
+        TextView tvText = (TextView) findViewById(R.id.tvText);
+        tvText.setTypeface(FontProvider.getTypeface(this));
     }
     /**
      * Hides the keyboard after a 100 ms delay.
@@ -430,11 +430,11 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
         setTextWithShadow(currentText, shadowRadius, shadowDx, shadowDy);
     }
     public void applyPattern(int index) {
-        Bitmap mBitmap = BitmapFactory.decodeResource(getResources(), patternIds[index]);
+        Bitmap patternBitmap = BitmapFactory.decodeResource(getResources(), patternIds[index]);
         // The pattern is tiled in both directions across the glyphs. It stays in place until a
         // colour is picked, which clears the shader.
-        BitmapShader mBitmapShader = new BitmapShader(mBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-        mainText.getPaint().setShader(mBitmapShader);
+        BitmapShader patternShader = new BitmapShader(patternBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+        mainText.getPaint().setShader(patternShader);
         setTextWithShadow(currentText, shadowRadius, shadowDx, shadowDy);
     }
     /**
@@ -1164,12 +1164,12 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
                 AddTextAndStickerActivity.this.addStickerBitmap(trimmedBit);
                 AddTextAndStickerActivity.this.textDialog.dismiss();
                 // Same preference check as the back button, after the sticker has been added.
-                int a = AddTextAndStickerActivity.this.prefs.getInt("position", 0);
-                int b = AddTextAndStickerActivity.this.prefs.getInt("posOfFontStyle", 0);
-                if (a < -1) {
+                int pos = AddTextAndStickerActivity.this.prefs.getInt("position", 0);
+                int posOfFont = AddTextAndStickerActivity.this.prefs.getInt("posOfFontStyle", 0);
+                if (pos < -1) {
                     AddTextAndStickerActivity.this.patternAdapter.preferences.edit().clear().commit();
                 }
-                if (b < -1) {
+                if (posOfFont < -1) {
                     AddTextAndStickerActivity.this.fontAdapter.preferences.edit().clear().commit();
                 }
             }

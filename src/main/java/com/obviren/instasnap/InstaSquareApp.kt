@@ -50,11 +50,11 @@ class InstaSquareApp : MultiDexApplication(), Application.ActivityLifecycleCallb
     private var memoryClass = 0
 
 
-    private fun trackDailyAdsRevenue(adRevenue: Double, countryCode: String, adType: String) {
+    private fun trackDailyAdsRevenue(adRevenue: Double, currencyCode: String, adType: String) {
 
         val params = Bundle().apply {
             putDouble(FirebaseAnalytics.Param.VALUE, adRevenue)
-            putString(FirebaseAnalytics.Param.CURRENCY, countryCode)
+            putString(FirebaseAnalytics.Param.CURRENCY, currencyCode)
             putString("ad_type", adType)
         }
 

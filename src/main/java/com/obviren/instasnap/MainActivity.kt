@@ -82,7 +82,7 @@ class MainActivity : AppCompatActivity(), NativeAdProvider {
         // Only loads when nothing is held, so coming back to this screen does not replace an ad
         // that is still unused.
         if (nativeAd == null) {
-            loadExitAd2()
+            loadExitAd()
         }
     }
 
@@ -173,16 +173,16 @@ class MainActivity : AppCompatActivity(), NativeAdProvider {
     private suspend fun launchReviewFlow() {
         try {
             val manager = ReviewManagerFactory.create(this@MainActivity)
-            val request1 = manager.requestReview()
-            manager.launchReview(this@MainActivity, request1)
+            val request = manager.requestReview()
+            manager.launchReview(this@MainActivity, request)
         } catch (_:Exception){
         }
 
     }
 
-    private fun loadExitAd2() {
+    private fun loadExitAd() {
         val adID = getString(R.string.native_ads_exit)
-        val adLoader2 = AdLoader.Builder(this, adID).forNativeAd {
+        val adLoader = AdLoader.Builder(this, adID).forNativeAd {
             onExitAdLoaded(it)
         }
             .withAdListener(object : AdListener() {
@@ -193,7 +193,7 @@ class MainActivity : AppCompatActivity(), NativeAdProvider {
                 }
             })
             .build()
-        adLoader2.loadAd(AdRequest.Builder().build())
+        adLoader.loadAd(AdRequest.Builder().build())
     }
 
     private fun onExitAdLoaded(nativeAd: NativeAd){
@@ -206,7 +206,7 @@ class MainActivity : AppCompatActivity(), NativeAdProvider {
      */
     override fun getExitAd(): NativeAd?{
         val currentAd = nativeAd
-        loadExitAd2()
+        loadExitAd()
         return currentAd
     }
 
@@ -315,17 +315,17 @@ class MainActivity : AppCompatActivity(), NativeAdProvider {
         val pipButton = findViewById<View>(R.id.pip)
         pipButton.setOnClickListener { view -> onPipClicked(view) }
 
-        val RateUs = findViewById<ImageView>(R.id.rateus)
-        val Share = findViewById<ImageView>(R.id.share)
-        val MoreApp = findViewById<ImageView>(R.id.moreapp)
+        val rateUs = findViewById<ImageView>(R.id.rateus)
+        val share = findViewById<ImageView>(R.id.share)
+        val moreApp = findViewById<ImageView>(R.id.moreapp)
 
-        RateUs.setOnClickListener {
+        rateUs.setOnClickListener {
             openPlayStoreListing(it)
         }
-        Share.setOnClickListener {
+        share.setOnClickListener {
             shareApp(it)
         }
-        MoreApp.setOnClickListener {
+        moreApp.setOnClickListener {
             openDeveloperPage(it)
         }
 

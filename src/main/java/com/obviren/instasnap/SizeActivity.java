@@ -91,7 +91,7 @@ import filters.Sf6Filter;
  */
 public class SizeActivity extends AppCompatActivity implements OnTouchListener {
     private ImageView imgEdit, imgCrop, imgFilter, imgBGFrames, imgBG, bgImage, imgGradient, imgBlur, imgText,
-            fgImage, imgRotate90, imgElevation, imgEditOriginal, imgPlus, imgMinus;
+            fgImage, imgRotate, imgFlip, imgEditOriginal, imgPlus, imgMinus;
     private LinearLayout llImageEdit, llColors, llFilters, llBackgrounds, llTextInput;
     private GridView gridView;
     /**
@@ -265,11 +265,11 @@ public class SizeActivity extends AppCompatActivity implements OnTouchListener {
                         }
 
                         protected Void doInBackground(Void... params) {
-                            BlurHelper b = new BlurHelper();
+                            BlurHelper blurHelper = new BlurHelper();
                             // seekValue is read when the background task runs, not when it was
                             // queued. A new drag finishing before this runs can change the radius
                             // used.
-                            blurred = b.blur(drawingCache, 1, seekValue);
+                            blurred = blurHelper.blur(drawingCache, 1, seekValue);
                             return null;
                         }
 
@@ -588,8 +588,8 @@ public class SizeActivity extends AppCompatActivity implements OnTouchListener {
 
     private void setupImageEditButtons() {
         imgEditOriginal = (ImageView) findViewById(R.id.imgEditOriginal);
-        imgRotate90 = (ImageView) findViewById(R.id.imgRotate90);
-        imgElevation = (ImageView) findViewById(R.id.imgElevation);
+        imgRotate = (ImageView) findViewById(R.id.imgRotate90);
+        imgFlip = (ImageView) findViewById(R.id.imgElevation);
         imgPlus = (ImageView) findViewById(R.id.imgPlus);
         imgMinus = (ImageView) findViewById(R.id.imgMinus);
 
@@ -605,7 +605,7 @@ public class SizeActivity extends AppCompatActivity implements OnTouchListener {
                 touchImageView.setZoom(1.f);
             }
         });
-        imgElevation.setOnClickListener(new OnClickListener() {
+        imgFlip.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -618,7 +618,7 @@ public class SizeActivity extends AppCompatActivity implements OnTouchListener {
             }
         });
 
-        imgRotate90.setOnClickListener(new OnClickListener() {
+        imgRotate.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Each tap adds 10 degrees and wraps at 360, so 36 taps return to 0 and
@@ -813,9 +813,9 @@ public class SizeActivity extends AppCompatActivity implements OnTouchListener {
             public void onClick(View v) {
                 // The typed text is copied into the draggable text view and the input row is
                 // hidden. Each submit replaces the text but keeps the view's current position.
-                String txt_to_display = emojiEditText.getText().toString();
+                String textToDisplay = emojiEditText.getText().toString();
                 txtMovable.setVisibility(View.VISIBLE);
-                txtMovable.setText(txt_to_display);
+                txtMovable.setText(textToDisplay);
                 llTextInput.setVisibility(View.GONE);
             }
         });
@@ -827,8 +827,8 @@ public class SizeActivity extends AppCompatActivity implements OnTouchListener {
      * flag.
      */
     private void loadImage() {
-        boolean fromCropClick = getIntent().getBooleanExtra("realPath", false);
-        String imageurl = getIntent().getStringExtra("uri");
+        boolean isRealPath = getIntent().getBooleanExtra("realPath", false);
+        String imagePath = getIntent().getStringExtra("uri");
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         screenWidth = displaymetrics.widthPixels;
@@ -840,8 +840,8 @@ public class SizeActivity extends AppCompatActivity implements OnTouchListener {
         } else {
             imageSize = screenWidth;
         }
-        if (fromCropClick) {
-            imageUri = Uri.fromFile(new File(imageurl));
+        if (isRealPath) {
+            imageUri = Uri.fromFile(new File(imagePath));
         } else {
             imageUri =  getIntent().getParcelableExtra("uri");
         }
@@ -849,9 +849,9 @@ public class SizeActivity extends AppCompatActivity implements OnTouchListener {
         try {
             // Two separate streams over the same content are opened because decodeSampledBitmap
             // takes two; each one is a fresh read from the start.
-            InputStream in = getContentResolver().openInputStream(imageUri);
-            InputStream bs1 = getContentResolver().openInputStream(imageUri);
-            currentBitmap = BitmapDecoder.decodeSampledBitmap(in, bs1, imageSize, imageSize);
+            InputStream boundsStream = getContentResolver().openInputStream(imageUri);
+            InputStream pixelStream = getContentResolver().openInputStream(imageUri);
+            currentBitmap = BitmapDecoder.decodeSampledBitmap(boundsStream, pixelStream, imageSize, imageSize);
             try {
                 // EXIF is read from the Uri's path, which only names a real file for file Uris. A
                 // failure is caught here, so the decoded bitmap is kept unrotated and loading
@@ -901,9 +901,9 @@ public class SizeActivity extends AppCompatActivity implements OnTouchListener {
      */
     private void reloadBitmap() {
         try {
-            InputStream in = getContentResolver().openInputStream(imageUri);
-            InputStream bs1 = getContentResolver().openInputStream(imageUri);
-            currentBitmap = BitmapDecoder.decodeSampledBitmap(in, bs1, imageSize, imageSize);
+            InputStream boundsStream = getContentResolver().openInputStream(imageUri);
+            InputStream pixelStream = getContentResolver().openInputStream(imageUri);
+            currentBitmap = BitmapDecoder.decodeSampledBitmap(boundsStream, pixelStream, imageSize, imageSize);
 
             ExifInterface exif = new ExifInterface(imageUri.getPath());
             int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
