@@ -8,11 +8,10 @@ public final class DisplayUtils {
    * Uses the system display density, so 20 dp at density 2.0 gives 40.0 px.
    */
   public static final float dpToPx(int dp) {
-    return (float)dp * getDisplayMetrics().density;
+    return dp * getDisplayMetrics().density;
   }
 
   public static final DisplayMetrics getDisplayMetrics() {
-    DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-    return displayMetrics;
+    return Resources.getSystem().getDisplayMetrics();
   }
 }

@@ -33,15 +33,13 @@ public final class PermissionHelper {
 
    private final DialogOnAnyDeniedMultiplePermissionsListener createDialogListener(Context context, String title, String message) {
       // Shown for a plain denial. Its only button uses the framework OK label.
-      DialogOnAnyDeniedMultiplePermissionsListener listener = DialogOnAnyDeniedMultiplePermissionsListener.Builder.withContext(context).withTitle(title).withMessage(message).withButtonText(android.R.string.ok).build();
-      return listener;
+      return DialogOnAnyDeniedMultiplePermissionsListener.Builder.withContext(context).withTitle(title).withMessage(message).withButtonText(android.R.string.ok).build();
    }
 
    private final SnackbarOnAnyDeniedMultiplePermissionsListener createSnackbarListener(View view, String message) {
       // Used for permanent denial, with a button to open app settings. SnackbarCallback raises it
       // once shown.
-      SnackbarOnAnyDeniedMultiplePermissionsListener listener = SnackbarOnAnyDeniedMultiplePermissionsListener.Builder.with(view, message).withOpenSettingsButton(R.string.permissions_setting_button).withCallback(new SnackbarCallback()).build();
-      return listener;
+      return SnackbarOnAnyDeniedMultiplePermissionsListener.Builder.with(view, message).withOpenSettingsButton(R.string.permissions_setting_button).withCallback(new SnackbarCallback()).build();
    }
 
    /**

@@ -10,13 +10,7 @@ import com.google.android.material.snackbar.Snackbar;
 public final class SnackbarCallback extends Snackbar.Callback {
    @Override
    public void onShown(Snackbar snackbar) {
-      View view;
-      if (snackbar != null) {
-         view = snackbar.getView();
-      } else {
-         view = null;
-      }
-
+      View view = snackbar != null ? snackbar.getView() : null;
       if (view != null) {
          view.setElevation(DisplayUtils.dpToPx(20));
       }

@@ -1,6 +1,5 @@
 package app.permission;
 
-import android.content.Context;
 import android.view.View;
 
 import com.karumi.dexter.MultiplePermissionsReport;
@@ -43,11 +42,9 @@ public final class StoragePermissionListener extends BaseMultiplePermissionsList
          if (report.isAnyPermissionPermanentlyDenied()) {
             PermissionHelper.snackbarListenerOf(this.helper, this.view, this.settingsMessage).onPermissionsChecked(report);
          } else {
-            PermissionHelper helper = this.helper;
-            Context context = this.view.getContext();
             // Not permanently denied, so the dialog explains the request and it can be asked again
             // later.
-            PermissionHelper.dialogListenerOf(helper, context, this.title, this.message).onPermissionsChecked(report);
+            PermissionHelper.dialogListenerOf(this.helper, this.view.getContext(), this.title, this.message).onPermissionsChecked(report);
          }
 
          // Runs after the snackbar or dialog listener has been given the report, in either denial

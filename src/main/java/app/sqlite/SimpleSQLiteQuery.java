@@ -26,49 +26,27 @@ public final class SimpleSQLiteQuery implements SupportSQLiteQuery {
   private static void bindArgument(SupportSQLiteProgram program, int index, Object value) {
     if (value == null) {
       program.bindNull(index);
+    } else if (value instanceof byte[]) {
+      program.bindBlob(index, (byte[])value);
+    } else if (value instanceof Float) {
+      program.bindDouble(index, (Float)value);
+    } else if (value instanceof Double) {
+      program.bindDouble(index, (Double)value);
+    } else if (value instanceof Long) {
+      program.bindLong(index, (Long)value);
+    } else if (value instanceof Integer) {
+      program.bindLong(index, (Integer)value);
+    } else if (value instanceof Short) {
+      program.bindLong(index, (Short)value);
+    } else if (value instanceof Byte) {
+      program.bindLong(index, (Byte)value);
+    } else if (value instanceof String) {
+      program.bindString(index, (String)value);
+    } else if (value instanceof Boolean) {
+      program.bindLong(index, (Boolean)value ? 1L : 0L);
     } else {
-      long longValue;
-      if (value instanceof byte[]) {
-        program.bindBlob(index, (byte[])value);
-      } else {
-        int intValue;
-        if (value instanceof Float) {
-          program.bindDouble(index, (double)(Float)value);
-        } else if (value instanceof Double) {
-          program.bindDouble(index, (Double)value);
-        } else if (value instanceof Long) {
-          longValue = (Long)value;
-          program.bindLong(index, longValue);
-        } else if (value instanceof Integer) {
-          intValue = (Integer)value;
-          program.bindLong(index, (long)intValue);
-        } else if (value instanceof Short) {
-          intValue = ((Short)value).shortValue();
-          program.bindLong(index, (long)intValue);
-        } else if (value instanceof Byte) {
-          intValue = ((Byte)value).byteValue();
-          program.bindLong(index, (long)intValue);
-        } else if (value instanceof String) {
-          program.bindString(index, (String)value);
-        } else if (value instanceof Boolean) {
-          boolean boolValue = (Boolean)value;
-          if (boolValue) {
-            longValue = 1L;
-          } else {
-            longValue = 0L;
-          }
-          program.bindLong(index, longValue);
-        } else {
-          StringBuilder builder = new StringBuilder();
-          builder.append("Cannot bind ");
-          builder.append(value);
-          builder.append(" at index ");
-          builder.append(index);
-          builder.append(" Supported types: null, byte[], float, double, long, int, short, byte, string");
-          String message = builder.toString();
-          throw new IllegalArgumentException(message);
-        }
-      }
+      throw new IllegalArgumentException("Cannot bind " + value + " at index " + index
+          + " Supported types: null, byte[], float, double, long, int, short, byte, string");
     }
   }
 

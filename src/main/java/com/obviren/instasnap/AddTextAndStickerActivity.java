@@ -378,8 +378,6 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
         int imgHeight = bitmap.getHeight();
         int imgWidth = bitmap.getWidth();
         int smallX = 0, largeX = 0, smallY = 0, largeY = 0;
-        int i = 0;
-
         boolean first = false;
         for (int xAxis = 0; xAxis < imgWidth; xAxis++) {
             for (int yAxis = 0; yAxis < imgHeight; yAxis++) {
@@ -407,19 +405,16 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
         }
 
         // From here on, largeX and largeY hold the margins to the right and bottom edges rather
-        // than the last occupied column and row. i is 0, so smallX and smallY stay as found. For a
+        // than the last occupied column and row; smallX and smallY stay as found. For a
         // capture 100 pixels wide with content in columns 10 through 89: left is 10, the right
         // margin is 100 - 89 - 1 = 10, and the crop width is 100 - 10 - 10 = 80.
-        smallX = smallX + i;
         largeX = imgWidth - largeX - 1;
-        smallY = smallY + i;
         largeY = imgHeight - largeY - 1;
 
         Log.d("Trimed bitmap", "left:" + smallX + " right:" + largeX + " top:" + smallY + " bottom:" + largeY);
 
-        Bitmap dest = Bitmap.createBitmap(bitmap, smallX, smallY, imgWidth - smallX - largeX, imgHeight - smallY
+        return Bitmap.createBitmap(bitmap, smallX, smallY, imgWidth - smallX - largeX, imgHeight - smallY
                 - largeY);
-        return dest;
     }
     public void setFontByIndex(int index) {
         // index is a position in fontFiles, not the number in the file name: index 12 opens
@@ -1103,7 +1098,7 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Size in sp is progress + 30, so progress 10 gives 40 sp.
                 AddTextAndStickerActivity.this.textSize = progress + 30;
-                AddTextAndStickerActivity.this.mainText.setTextSize((float) AddTextAndStickerActivity.this.textSize);
+                AddTextAndStickerActivity.this.mainText.setTextSize(AddTextAndStickerActivity.this.textSize);
             }
         });
         this.strokeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1118,7 +1113,7 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
                 // The outline is drawn as a shadow with no offset, its radius equal to the
                 // progress value, in strokeColor. strokeColor is black until a colour is picked
                 // with the stroke colour button.
-                AddTextAndStickerActivity.this.mainText.setShadowLayer((float) progress, 0.0f, 0.0f, AddTextAndStickerActivity.this.strokeColor);
+                AddTextAndStickerActivity.this.mainText.setShadowLayer(progress, 0.0f, 0.0f, AddTextAndStickerActivity.this.strokeColor);
             }
         });
         // As with the size bar, the starting value is set before the listener, so no shadow is
@@ -1136,7 +1131,7 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
                 // an offset of 5, 5 and progress 0 gives -10, -10. A TextView has a single shadow
                 // layer, so this replaces whatever the stroke bar set, and the stroke bar replaces
                 // this.
-                AddTextAndStickerActivity.this.mainText.setShadowLayer(2.0f, (float) (progress - 10), (float) (progress - 10), AddTextAndStickerActivity.this.strokeColor);
+                AddTextAndStickerActivity.this.mainText.setShadowLayer(2.0f, progress - 10, progress - 10, AddTextAndStickerActivity.this.strokeColor);
             }
         });
         // With the drawing cache enabled, getDrawingCache rebuilds it on each call, so the saved

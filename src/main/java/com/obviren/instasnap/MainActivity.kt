@@ -128,8 +128,7 @@ class MainActivity : AppCompatActivity(), NativeAdProvider {
         val cursor = contentResolver.query(contentUri, null, null, null, null)
         cursor!!.moveToFirst()
         val idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
-        val realPath = cursor.getString(idx)
-        return realPath
+        return cursor.getString(idx)
     }
 
     private fun handleCropError(result: Intent) {

@@ -51,9 +51,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
@@ -996,7 +994,6 @@ public class SizeActivity extends AppCompatActivity implements OnTouchListener {
             }
         }
 
-        String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmm").format(new Date());
         pictureFile = new File(myDir.getPath() + File.separator + "photocatch.jpg");
 
         return pictureFile;
@@ -1166,10 +1163,10 @@ public class SizeActivity extends AppCompatActivity implements OnTouchListener {
                 @Override
                 public void onClick(View v) {
                     bgImage.setImageBitmap(null);
-                    Drawable res = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), items.get(position)));
+                    BitmapDrawable res = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), items.get(position)));
 
-                    ((BitmapDrawable) res).setTileModeX(Shader.TileMode.REPEAT);
-                    ((BitmapDrawable) res).setTileModeY(Shader.TileMode.REPEAT);
+                    res.setTileModeX(Shader.TileMode.REPEAT);
+                    res.setTileModeY(Shader.TileMode.REPEAT);
                     bgImage.setBackgroundDrawable(res);
                     bgImage.invalidate();
                 }
@@ -1216,8 +1213,7 @@ public class SizeActivity extends AppCompatActivity implements OnTouchListener {
      * throws. The context argument is not used.
      */
     public Uri bitmapToUri(Context context, Bitmap image) {
-        Uri ImageUri = Uri.fromFile(saveBitmapToFile(image));
-        return ImageUri;
+        return Uri.fromFile(saveBitmapToFile(image));
     }
 
     /**
@@ -1237,7 +1233,6 @@ public class SizeActivity extends AppCompatActivity implements OnTouchListener {
             }
         }
 
-        String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmm").format(new Date());
         pictureFile = new File(myDir.getPath() + File.separator + "photocatch1.jpg");
 
         return pictureFile;

@@ -20,15 +20,10 @@ public class PhotoEditorApplication extends Application {
 		super.onCreate();
 		ActivityManager am = ((ActivityManager) getApplicationContext()
 				.getSystemService(ACTIVITY_SERVICE));
-		int mem = 0;
-		mem = am.getMemoryClass();
+		int mem = am.getMemoryClass();
 		// The memory class is the app's heap limit in megabytes; 32 or less counts as low.
-		lowMemory = mem > 32 ? false:true;
-		if( mem > 32)
-		{
-			mem = am.getMemoryClass();
-		}
+		lowMemory = mem <= 32;
 		// 64 or more counts as high, so 48 sets neither flag.
-		highMemory = mem < 64 ? false: true;
+		highMemory = mem >= 64;
 	}
 }
